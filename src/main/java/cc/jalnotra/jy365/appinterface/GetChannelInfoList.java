@@ -1,0 +1,79 @@
+package cc.jalnotra.jy365.appinterface;
+
+import cc.jalnotra.jy365.data.ChannelInfo;
+import cc.jalnotra.jy365.json.GsonFactory;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONObject;
+
+/**
+ * 子频道获取（在线学习对应的课程主分类） 
+ *	
+ * */
+public class GetChannelInfoList extends HttpAppInterface {
+	public GetChannelInfoList() {
+		super(null);
+		lNameValuePairs.add(new BasicNameValuePair("method",
+				"getChannelInfoList"));
+		lNameValuePairs.add(new BasicNameValuePair("Portal", "11"));
+	}
+
+	@Override
+	public List<ChannelInfo> connect() {
+		saveConnectlog(url);
+		StringBuilder s = new StringBuilder();
+		try {
+			HttpPost lHttpPost = new HttpPost(url);
+			lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs,
+					HTTP.UTF_8));
+			HttpResponse response = lClient.execute(lHttpPost);
+			saveStatusCode(response.getStatusLine().getStatusCode(), url);
+			if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+				InputStream instream = response.getEntity().getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(instream, "UTF-8"));
+
+				while (true) {
+					String sResponse = reader.readLine();
+					if (sResponse == null) {
+						System.out.println(s);
+						JSONObject jsonObject = new JSONObject(s.toString());
+						if (Integer.parseInt(jsonObject.get("totalCount")
+								.toString()) > 0) {
+							Gson gson = GsonFactory.getGsonInstance();
+							Type type = new TypeToken<List<ChannelInfo>>() {
+							}.getType();
+							List<ChannelInfo> datalist = gson.fromJson(
+									jsonObject.get("ChannelInfoList")
+											.toString(), type);
+							return datalist;
+						} else {
+							break;
+						}
+					} else {
+						s = s.append(sResponse);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			saveResultlog(s.toString(), url);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,33 @@
+package cc.jalnotra.jy365.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * 本地数据库
+ * 
+ * 
+ */
+public class VideoInfoBaseHandler extends SQLiteOpenHelper {
+
+	public VideoInfoBaseHandler(Context c) {
+		super(c, "videoInfo.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table user(uid integer primary key autoincrement,userId text,password text);");
+		db.execSQL("create table downinfo(id integer primary key autoincrement,courseId nvarchar(50),courseName nvarchar(200),downTime nvarchar(50),userId nvarchar(50))");
+		db.execSQL("create table pathInfo(id integer primary key autoincrement,pathName text,courseName text,courseId text,timeNode text,userId text,state integer);");
+		db.execSQL("create table coursenode(id integer primary key autoincrement,courseId nvarchar(50),timeNode nvarchar(50),userId nvarchar(50));");
+		db.execSQL("create table playnode(id integer primary key autoincrement,courseId nvarchar(50),timeNode nvarchar(50),userId nvarchar(50))"); 
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("drop table if exists videoInfo");
+		onCreate(db);
+	}
+
+}
