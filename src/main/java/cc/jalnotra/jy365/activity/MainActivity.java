@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity {
 			mStudyFragment = null;
 			mExamManageFragment = null;
 			// tab显示图标的更改
-			mDownloadIv.setImageResource(R.drawable.dloadnormal);
+			mDownloadIv.setImageResource(R.drawable.dloadselected);
 			mHomeIv.setImageResource(R.drawable.homenormal);
 			mInfoIv.setImageResource(R.drawable.infonormal);
 			mCourseLibraryIv.setImageResource(R.drawable.courselibrarynormal);

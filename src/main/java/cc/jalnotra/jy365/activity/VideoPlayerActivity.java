@@ -316,6 +316,9 @@ public class VideoPlayerActivity extends Activity {
 			// earlier from getData().
 			vv.setVideoPath(playUrl);
 		}
+		if (NetworkStatus.getNetWorkStatus(this) > 0) {
+			new sendThreads2().start();
+		}
 	}
 
 	@Override

@@ -125,6 +125,9 @@ public class DownInfoAdapter extends BaseAdapter{
 					// The last play time is looked up for this course and user, then passed to the
 					// player with the id and path.
 					String lastTime = playNodeDao.getLastPlayTime(downInfo.getCourseId(), GobalConstants.UserInfo.userName);
+					// The DAO keeps HHMMSS and the player takes whole seconds.
+					int hhmmss = lastTime.trim().equals("") ? 0 : Integer.parseInt(lastTime);
+					lastTime = String.valueOf(hhmmss / 10000 * 3600 + hhmmss / 100 % 100 * 60 + hhmmss % 100);
 					String videoPath = findFile.getCourseFilePath(downInfo.getCourseId()+".mp4");
 					//跳转到视频播放页面
 					Intent intent = new Intent();

@@ -324,6 +324,7 @@ public class InformationFragment extends Fragment {
 
 		super.onActivityCreated(savedInstanceState);
 		initdata();
+		new GetArticleChannelInfoListThread().start();
 	}
 
 	@Override

@@ -42,13 +42,14 @@ public class RefreshManager {
             try {
 
                 while (true) {
-                    System.out.println("RefreshManager总数：" + mDownloadList.size());
-                    // A loop, so a wakeup with the list still empty waits again.
-                    while (mDownloadList.size() == 0) {
-                        synchronized (this) {
+                    // A loop, so a wakeup with the list still unset or empty waits again. The
+                    // check holds the monitor, so a notify between check and wait is not lost.
+                    synchronized (this) {
+                        while (mDownloadList == null || mDownloadList.size() == 0) {
                             wait();
                         }
                     }
+                    System.out.println("RefreshManager总数：" + mDownloadList.size());
 
                     handler.post(new Runnable() {
                         @Override
