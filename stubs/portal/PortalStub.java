@@ -7,6 +7,7 @@
 package portal;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,7 +61,7 @@ public class PortalStub {
         int LastLocation;
     }
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Path root;
     private final Seed data;
     /** userid to the device (mac) it is online on. */
