@@ -12,13 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.AbsListView;
 
 import cc.jalnotra.jy365.activity.LoginActivity;
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.panyu.R;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -56,21 +57,21 @@ public abstract class PortalCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper until the condition holds, while the app's threads work. */
+	/** Runs the main looper, its clock going on, until the condition holds, while the app's threads work. */
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out");
 			}
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	/** Waits for the activity to start another one and gives its intent. */
@@ -116,7 +117,7 @@ public abstract class PortalCase {
 	}
 
 	/** Binds row position of a list as the list would. */
-	static View row(ListView list, int position) {
+	static View row(AbsListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 }
