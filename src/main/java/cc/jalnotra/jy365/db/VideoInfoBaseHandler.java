@@ -15,6 +15,24 @@ public class VideoInfoBaseHandler extends SQLiteOpenHelper {
 		super(c, "videoInfo.db", null, 1);
 	}
 
+	/**
+	 * Every DAO has a helper of its own, and the first open creates the tables: one open at a
+	 * time, so two threads opening a new database do not both create them.
+	 */
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		synchronized (VideoInfoBaseHandler.class) {
+			return super.getWritableDatabase();
+		}
+	}
+
+	@Override
+	public SQLiteDatabase getReadableDatabase() {
+		synchronized (VideoInfoBaseHandler.class) {
+			return super.getReadableDatabase();
+		}
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table user(uid integer primary key autoincrement,userId text,password text);");
