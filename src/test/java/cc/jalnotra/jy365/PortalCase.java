@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalStub;
@@ -116,8 +117,15 @@ public abstract class PortalCase {
 		return shadowOf(view.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Binds row position of a list as the list would. */
+	/** Row position of a list: the one on screen, or else one bound as the list would. */
 	static View row(AbsListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+		return shown != null ? shown : list.getAdapter().getView(position, null, list);
+	}
+
+	/** Taps a button of the dialog shown last and lets its listener run. */
+	static void tapDialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		waitFor(() -> true);
 	}
 }
