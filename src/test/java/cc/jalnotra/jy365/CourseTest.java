@@ -109,7 +109,8 @@ public class CourseTest extends PortalCase {
 		assertEquals("2027.12.31", ((TextView) row(list, 0).findViewById(R.id.time_tv)).getText());
 
 		main.findViewById(R.id.finishcourse_bt).performClick();
-		assertEquals("微课：时间管理", ((TextView) row(list, 0).findViewById(R.id.coursename_tv)).getText());
+		waitFor(() -> "微课：时间管理".equals(((TextView) row(list, 0).findViewById(R.id.coursename_tv))
+				.getText().toString()));
 		list.performItemClick(row(list, 0), 0, 0);
 		waitFor(() -> playPageShows(main, "微课：时间管理"));
 

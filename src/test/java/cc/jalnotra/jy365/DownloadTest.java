@@ -61,7 +61,7 @@ public class DownloadTest extends PortalCase {
 		assertEquals("672", player.getStringExtra("lastTime"));
 
 		row.findViewById(R.id.playlayout).performLongClick();
-		tapDialog(AlertDialog.BUTTON_POSITIVE);
+		tapDialog("系统提示", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(courseFile("C401").exists());
 		assertEquals(0, count(main, R.id.download_listview));
@@ -105,7 +105,7 @@ public class DownloadTest extends PortalCase {
 		main.findViewById(R.id.download_bt).performClick();
 		assertEquals(2, count(main, R.id.download_listview));
 		main.findViewById(R.id.clear_file).performClick();
-		tapDialog(AlertDialog.BUTTON_POSITIVE);
+		tapDialog("系统提示", AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, count(main, R.id.download_listview));
 		assertTrue(new FindFile().getMp4PathFromSD().isEmpty());
 		assertTrue(new DownInfoDao(main).getDownInfoList(USER).isEmpty());

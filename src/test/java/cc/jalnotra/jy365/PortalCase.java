@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalStub;
@@ -123,9 +125,22 @@ public abstract class PortalCase {
 		return shown != null ? shown : list.getAdapter().getView(position, null, list);
 	}
 
-	/** Taps a button of the dialog shown last and lets its listener run. */
-	static void tapDialog(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+	/** The alert shown with this title (the newest such), or null while there is none. */
+	static AlertDialog shownDialog(String title) {
+		AlertDialog found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing()
+					&& title.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+				found = (AlertDialog) dialog;
+			}
+		}
+		return found;
+	}
+
+	/** Waits for the alert with this title, taps one of its buttons and lets its listener run. */
+	static void tapDialog(String title, int which) {
+		waitFor(() -> shownDialog(title) != null);
+		shownDialog(title).getButton(which).performClick();
 		waitFor(() -> true);
 	}
 }

@@ -27,7 +27,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 to 6: start, online and offline login, remember password, register, exit. */
 public class SignInTest extends PortalCase {
@@ -77,10 +76,7 @@ public class SignInTest extends PortalCase {
 		// Online on another device: the user is asked, and 强制登录 takes the session over.
 		new UpdateLoginStatus(USER, "1", "other-device").connect();
 		typeAndLogin(login, USER, PASSWORD);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(login.getString(R.string.loginstate), shadowOf(dialog).getTitle().toString());
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		tapDialog(login.getString(R.string.loginstate), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(MainActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
 		assertEquals("1", new CheckLoginStatus(USER, "").connect());
 		assertEquals("0", new CheckLoginStatus(USER, "other-device").connect());
@@ -163,10 +159,8 @@ public class SignInTest extends PortalCase {
 		cached.setLastModified(System.currentTimeMillis() - 60000);
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(main.getString(R.string.surequit), shadowOf(dialog).getTitle().toString());
 		assertFalse(cached.exists());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tapDialog(main.getString(R.string.surequit), AlertDialog.BUTTON_POSITIVE);
 
 		waitFor(main::isFinishing);
 		assertEquals("1", new CheckLoginStatus(USER, "other-device").connect());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,15 +30,8 @@ public class UpdateTest extends PortalCase {
 				Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	/** The dialog that asks for the newer version, or null while there is none. */
 	static AlertDialog ask() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && context().getString(R.string.version_release)
-					.equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
-				return (AlertDialog) dialog;
-			}
-		}
-		return null;
+		return shownDialog(context().getString(R.string.version_release));
 	}
 
 	@Test

@@ -201,14 +201,15 @@ public class InformationFragment extends Fragment {
 		}
 
 		public void run() {
-			List<ChannelInfo> lChannelList = new GetArticleChannelInfoList()
+			final List<ChannelInfo> lChannelList = new GetArticleChannelInfoList()
 					.connect();
-			if (lChannelList != null && lChannelList.size() > 0) {
-				mInfoTypeList.clear();
-				mInfoTypeList.addAll(lChannelList);
-			}
 			handler.post(new Runnable() {
 				public void run() {
+					// The list is the adapter's, so it changes on this thread only.
+					if (lChannelList != null && lChannelList.size() > 0) {
+						mInfoTypeList.clear();
+						mInfoTypeList.addAll(lChannelList);
+					}
 					if (mInfoTypeList != null && mInfoTypeList.size() > 0) {
 						mInfoTypeAdapter.notifyDataSetChanged();
 					}
