@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,6 +65,16 @@ public class CourseTest extends PortalCase {
 		Intent intent = waitForStarted(main);
 		assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** Plays the shown course: the player opens and its video, 30 minutes long, is prepared. */
+	static VideoPlayerActivity openPlayer(MainActivity main) {
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play(main))
+				.setup().get();
+		VideoView vv = (VideoView) player.findViewById(R.id.vv);
+		shadowOf(vv).setDuration(1800000);
+		shadowOf(vv).getOnPreparedListener().onPrepared(new MediaPlayer());
+		return player;
 	}
 
 	@Test
@@ -163,13 +174,9 @@ public class CourseTest extends PortalCase {
 	@Test
 	public void playerUploadsEachNewMinuteAndBackAndKeepsTheLastPosition() {
 		MainActivity main = openUnfinishedCourse();
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play(main))
-				.setup().get();
+		VideoPlayerActivity player = openPlayer(main);
 		VideoView vv = (VideoView) player.findViewById(R.id.vv);
 		assertEquals("http://portal.example/files/course.mp4?c=C401", shadowOf(vv).getVideoPath());
-
-		shadowOf(vv).setDuration(1800000);
-		shadowOf(vv).getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertEquals(595000, vv.getCurrentPosition());
 		assertTrue(vv.isPlaying());
 		waitFor(() -> "595".equals(new GetUserCosureInfo(USER, "C401").connect().get(0).getLastLocation()));
@@ -187,13 +194,10 @@ public class CourseTest extends PortalCase {
 	}
 
 	@Test
-	public void playerControllerPausesPlaysAndGoesBack() {
+	public void playerControllerPausesPlaysFillsTheScreenAndGoesBack() {
 		MainActivity main = openUnfinishedCourse();
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play(main))
-				.setup().get();
+		VideoPlayerActivity player = openPlayer(main);
 		VideoView vv = (VideoView) player.findViewById(R.id.vv);
-		shadowOf(vv).setDuration(1800000);
-		shadowOf(vv).getOnPreparedListener().onPrepared(new MediaPlayer());
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		View controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 
@@ -203,6 +207,11 @@ public class CourseTest extends PortalCase {
 		controls.findViewById(R.id.ibt_play).performClick();
 		assertTrue(vv.isPlaying());
 		assertEquals(View.GONE, controls.findViewById(R.id.ibt_play).getVisibility());
+		controls.findViewById(R.id.ibt_fullscreen).performClick();
+		assertEquals(player.getWindowManager().getDefaultDisplay().getWidth(), vv.getLayoutParams().width);
+		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		controls.findViewById(R.id.ibt_fullscreen).performClick();
+		assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0);
 		controls.findViewById(R.id.ibt_goBack).performClick();
 		waitFor(player::isFinishing);
 	}
@@ -210,11 +219,8 @@ public class CourseTest extends PortalCase {
 	@Test
 	public void playerKeepsThePositionLocallyWithoutNetwork() {
 		MainActivity main = openUnfinishedCourse();
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play(main))
-				.setup().get();
+		VideoPlayerActivity player = openPlayer(main);
 		VideoView vv = (VideoView) player.findViewById(R.id.vv);
-		shadowOf(vv).setDuration(1800000);
-		shadowOf(vv).getOnPreparedListener().onPrepared(new MediaPlayer());
 		waitFor(() -> "595".equals(new GetUserCosureInfo(USER, "C401").connect().get(0).getLastLocation()));
 		goOffline();
 		vv.seekTo(700000);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -15,12 +16,18 @@ import android.widget.TextView;
 
 import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.activity.VideoPlayerActivity;
+import cc.jalnotra.jy365.adapter.CourseDownloadAdapter;
+import cc.jalnotra.jy365.appinterface.GetUserCosureInfo;
+import cc.jalnotra.jy365.data.UserCourseInfo;
 import cc.jalnotra.jy365.db.dao.DownInfoDao;
 import cc.jalnotra.jy365.db.dao.LastLocationDao;
 import cc.jalnotra.jy365.util.FindFile;
+import cc.jalnotra.jy365.util.RefreshManager;
 import cc.jalnotra.panyu.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +86,23 @@ public class DownloadTest extends PortalCase {
 		assertEquals(R.drawable.offlineplay, drawableOf((ImageView) main.findViewById(R.id.chooseplay_iv)));
 		assertEquals(View.GONE, main.findViewById(R.id.download_iv_layout).getVisibility());
 		assertEquals(courseFile("C401").getPath(), CourseTest.play(main).getStringExtra("pathName"));
+	}
+
+	@Test
+	public void pendingListIsRefreshedEachSecondWhileItHoldsCourses() {
+		List<UserCourseInfo> pending = new ArrayList<UserCourseInfo>(
+				new GetUserCosureInfo(USER, "C401").connect());
+		CourseDownloadAdapter adapter = new CourseDownloadAdapter(pending, context());
+		int[] refreshes = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				refreshes[0]++;
+			}
+		});
+		RefreshManager.setRefreshData(pending, adapter);
+		waitFor(() -> refreshes[0] >= 2);
+		pending.clear();
 	}
 
 	@Test

@@ -52,13 +52,17 @@ public class SignInTest extends PortalCase {
 
 	@Test
 	public void onlineLoginSavesUserUploadsOfflineNodesAndOpensMain() {
-		new TimeNodeDao(context()).SaveTimeNode("C401", "002000", USER);
+		TimeNodeDao nodes = new TimeNodeDao(context());
+		nodes.SaveTimeNode("C999", "000100", USER);
+		nodes.SaveTimeNode("C401", "002000", USER);
 
 		signIn();
 
 		assertEquals(PASSWORD, new UserDao(context()).findUserByName(USER).getPassword());
-		waitFor(() -> new TimeNodeDao(context()).getTimeNodeList(USER).isEmpty());
+		waitFor(() -> nodes.getTimeNodeList(USER).size() == 1);
 		assertEquals("1200", new GetUserCosureInfo(USER, "C401").connect().get(0).getLastLocation());
+		// A node the portal refuses (no such course) is kept for a later try.
+		assertEquals("C999", nodes.getTimeNodeList(USER).get(0).getCourseNumber());
 	}
 
 	@Test

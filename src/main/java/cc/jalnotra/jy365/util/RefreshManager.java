@@ -42,14 +42,13 @@ public class RefreshManager {
             try {
 
                 while (true) {
-                    // A loop, so a wakeup with the list still unset or empty waits again. The
-                    // check holds the monitor, so a notify between check and wait is not lost.
-                    synchronized (this) {
-                        while (mDownloadList == null || mDownloadList.size() == 0) {
+                    System.out.println("RefreshManager总数：" + mDownloadList.size());
+                    // A loop, so a wakeup with the list still empty waits again.
+                    while (mDownloadList.size() == 0) {
+                        synchronized (this) {
                             wait();
                         }
                     }
-                    System.out.println("RefreshManager总数：" + mDownloadList.size());
 
                     handler.post(new Runnable() {
                         @Override
