@@ -89,10 +89,14 @@ public class DownloadTest extends PortalCase {
 	}
 
 	@Test
-	public void pendingListIsRefreshedEachSecondWhileItHoldsCourses() {
+	public void pendingListShowsThePercentAndIsRefreshedEachSecond() {
 		List<UserCourseInfo> pending = new ArrayList<UserCourseInfo>(
 				new GetUserCosureInfo(USER, "C401").connect());
+		pending.get(0).setTotalSize(2048);
+		pending.get(0).setCurrentSize(512);
 		CourseDownloadAdapter adapter = new CourseDownloadAdapter(pending, context());
+		View row = adapter.getView(0, null, null);
+		assertEquals("25%", ((TextView) row.findViewById(R.id.download_tv)).getText());
 		int[] refreshes = { 0 };
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
