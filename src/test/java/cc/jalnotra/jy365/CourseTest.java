@@ -96,13 +96,16 @@ public class CourseTest extends PortalCase {
 
 		row(courses, 24).performClick();
 		waitFor(() -> playPageShows(main, "理论学习第25讲"));
-		main.findViewById(R.id.palycourseback_bt).performClick();
+		main.findViewById(R.id.contents_bt).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.playcourselayout).getVisibility());
+		assertEquals("理论学习", textOf(main, R.id.typename_tv_gone));
 
 		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
+		waitFor(() -> true);
 		assertEquals(2, count(main, R.id.courselibaraychannel_listview));
 		assertEquals(View.VISIBLE, channels.getVisibility());
 		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
+		waitFor(() -> true);
 		assertEquals(3, count(main, R.id.courselibaraychannel_listview));
 		assertEquals(View.GONE, main.findViewById(R.id.courselibaraybackhome_bt).getVisibility());
 		assertEquals(USER + "，欢迎进入课程库", textOf(main, R.id.textmessage));

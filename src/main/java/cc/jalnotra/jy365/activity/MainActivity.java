@@ -412,8 +412,9 @@ public class MainActivity extends BaseActivity {
 							.parseInt(userInfo.getChannelID()));
 				}
 				// hidePlayPage(1) clears the shown course and then switches to the course library
-				// tab.
-				userAllInfoApplication.setInfoState(1);
+				// tab. A library fragment that is kept already shows the course's channel, so only
+				// a new one is told to open at it.
+				userAllInfoApplication.setInfoState(mCourseLibraryFragment == null ? 1 : 0);
 				hidePlayPage(1);
 			}
 		});
