@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -91,6 +92,11 @@ public class CourseTest extends PortalCase {
 		waitFor(() -> count(main, R.id.courseinfoList_listview) == 20);
 		assertEquals("理论学习", textOf(main, R.id.typename_tv_gone));
 		AbsListView courses = (AbsListView) main.findViewById(R.id.courseinfoList_listview);
+		NetworkInfo network = goOffline();
+		courses.setSelection(19);
+		waitForToast(main.getString(R.string.no_network));
+		assertEquals(20, count(main, R.id.courseinfoList_listview));
+		setNetwork(network);
 		courses.setSelection(19);
 		waitFor(() -> count(main, R.id.courseinfoList_listview) == 25);
 

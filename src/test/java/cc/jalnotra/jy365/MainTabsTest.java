@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -149,6 +150,11 @@ public class MainTabsTest extends PortalCase {
 		AbsListView articles = (AbsListView) main.findViewById(R.id.infodetail_listview);
 		waitFor(() -> count(main, R.id.infodetail_listview) == 20);
 		assertEquals("新闻中心", textOf(main, R.id.title_tv1));
+		NetworkInfo network = goOffline();
+		articles.setSelection(19);
+		waitForToast(main.getString(R.string.no_network));
+		assertEquals(20, count(main, R.id.infodetail_listview));
+		setNetwork(network);
 		articles.setSelection(19);
 		waitFor(() -> count(main, R.id.infodetail_listview) == 25);
 

@@ -116,7 +116,6 @@ public class CourseLibraryFragment extends Fragment {
 								&& firstVisibleItem > 0
 								&& visibleItemCount > 0 && totalItemCount > 0
 								&& isAdding == false && nodata == false) {
-							currentPage++;
 							int status = NetworkStatus
 									.getNetWorkStatus(getActivity());
 							if (status > 0) {
@@ -126,7 +125,7 @@ public class CourseLibraryFragment extends Fragment {
 										&& mChannelInfo.getChannel_name() != null) {
 									new AddGetCourseInfoListThread(
 											mChannelInfo.getChannel_name(), 20,
-											currentPage, "").start();
+											++currentPage, "").start();
 								}
 							} else {
 								Toast.makeText(getActivity(),

@@ -133,7 +133,6 @@ public class InformationFragment extends Fragment {
 								if (!nodata) {
 									// Page 0 is loaded by clickInfoTypeListView, so scroll loads
 									// start at page 1.
-									currentPage++;
 									if (NetworkStatus
 											.getNetWorkStatus(getActivity()) > 0) {
 
@@ -141,7 +140,7 @@ public class InformationFragment extends Fragment {
 										// AddGetArticleInfoListThread uses to detect the last
 										// page.
 										new AddGetArticleInfoListThread(20,
-												currentPage, mChannelInfo
+												++currentPage, mChannelInfo
 														.getChannel_name())
 												.start();
 
