@@ -19,6 +19,7 @@ import cc.jalnotra.jy365.appinterface.GetUserCosureInfo;
 import cc.jalnotra.jy365.appinterface.UpdateLoginStatus;
 import cc.jalnotra.jy365.appinterface.ValidateUser;
 import cc.jalnotra.jy365.db.LightDBHelper;
+import cc.jalnotra.jy365.db.VideoInfoBaseHandler;
 import cc.jalnotra.jy365.db.dao.TimeNodeDao;
 import cc.jalnotra.jy365.db.dao.UserDao;
 import cc.jalnotra.panyu.R;
@@ -63,6 +64,11 @@ public class SignInTest extends PortalCase {
 		assertEquals("1200", new GetUserCosureInfo(USER, "C401").connect().get(0).getLastLocation());
 		// A node the portal refuses (no such course) is kept for a later try.
 		assertEquals("C999", nodes.getTimeNodeList(USER).get(0).getCourseNumber());
+
+		// A later release's upgrade makes the local tables anew.
+		VideoInfoBaseHandler helper = new VideoInfoBaseHandler(context());
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertTrue(new UserDao(context()).listUser().isEmpty());
 	}
 
 	@Test

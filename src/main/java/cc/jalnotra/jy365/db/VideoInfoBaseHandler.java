@@ -45,6 +45,11 @@ public class VideoInfoBaseHandler extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("drop table if exists videoInfo");
+		db.execSQL("drop table if exists user");
+		db.execSQL("drop table if exists downinfo");
+		db.execSQL("drop table if exists pathInfo");
+		db.execSQL("drop table if exists coursenode");
+		db.execSQL("drop table if exists playnode");
 		onCreate(db);
 	}
 

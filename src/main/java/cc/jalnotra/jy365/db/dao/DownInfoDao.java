@@ -72,6 +72,7 @@ public class DownInfoDao {
 					.getColumnIndex("downTime")));
 			downinfo.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
 		}
+		cursor.close();
 		return downinfo;
 	}
 
@@ -101,6 +102,7 @@ public class DownInfoDao {
 
 				listDownInfo.add(downinfo);
 			}
+			cursor.close();
 			return listDownInfo;
 		} catch (Exception e) {
 			sdb.close();

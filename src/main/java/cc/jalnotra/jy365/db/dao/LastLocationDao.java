@@ -55,10 +55,12 @@ public class LastLocationDao {
 		Cursor cursor = sdb.query("playnode", new String[] {
 				"id,courseId,timeNode,userId" }, "courseId=? and userId=?",
 				new String[] { CourseId, userId }, null, null, null);
+		String timeNode = "000000";
 		if (cursor.moveToNext()) {
-			return cursor.getString(cursor.getColumnIndex("timeNode"));
+			timeNode = cursor.getString(cursor.getColumnIndex("timeNode"));
 		}
-		return "000000";
+		cursor.close();
+		return timeNode;
 	}
 
 	/**

@@ -69,6 +69,7 @@ public class TimeNodeDao {
 					.getColumnIndex("timeNode")));
 			node.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
 		}
+		cursor.close();
 		return node;
 	}
 
@@ -94,6 +95,7 @@ public class TimeNodeDao {
 				node.setUserId(cursor.getString(cursor.getColumnIndex("userId")));
 				nodeList.add(node);
 			}
+			cursor.close();
 			return nodeList;
 		} catch (Exception e) {
 			sdb.close();

@@ -45,6 +45,7 @@ public class UserDao {
 			user.setPassword(c.getString(c.getColumnIndex("password")));
 			listUser.add(user);
 		}
+		c.close();
 		return listUser;
 	}
 
@@ -59,6 +60,7 @@ public class UserDao {
 			user.setUserid(c.getString(c.getColumnIndex("userId")));
 			user.setPassword(c.getString(c.getColumnIndex("password")));
 		}
+		c.close();
 		return user;
 	}
 	/**
@@ -77,6 +79,7 @@ public class UserDao {
 			user.setUserid(c.getString(c.getColumnIndex("userId")));
 			user.setPassword(c.getString(c.getColumnIndex("password")));
 		}
+		c.close();
 		return user;
 	}
 	
