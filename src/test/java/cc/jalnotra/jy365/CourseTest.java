@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.NetworkInfo;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 13: course library, my courses, the play page and the player. */
@@ -172,11 +174,20 @@ public class CourseTest extends PortalCase {
 	}
 
 	@Test
-	public void playIsRefusedWhileTheAccountIsOnlineElsewhere() {
+	public void playIsRefusedOfflineOrWhileTheAccountIsOnlineElsewhere() {
 		MainActivity main = openUnfinishedCourse();
+		// The network drops while the course is looked up.
+		main.findViewById(R.id.chooseplay_iv).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		NetworkInfo network = goOffline();
+		waitForToast(main.getString(R.string.no_network));
+		assertFalse(loading.isShowing());
+		setNetwork(network);
+
 		new UpdateLoginStatus(USER, "1", "other-device").connect();
 		main.findViewById(R.id.chooseplay_iv).performClick();
 		waitForToast("您的帐号在别处登录，请重新登录！");
+		assertFalse(loading.isShowing());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -192,6 +203,9 @@ public class CourseTest extends PortalCase {
 
 		vv.seekTo(660000);
 		waitFor(() -> "660".equals(new GetUserCosureInfo(USER, "C401").connect().get(0).getLastLocation()));
+		// Past the hour the minutes go on: 1 h 1 min is a new minute too.
+		vv.seekTo(3660000);
+		waitFor(() -> "3660".equals(new GetUserCosureInfo(USER, "C401").connect().get(0).getLastLocation()));
 
 		vv.seekTo(672000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -78,6 +78,12 @@ public abstract class PortalCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
+	/** Lets the app's threads and the main looper run for half a second, for what must not happen. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Waits for the activity to start another one and gives its intent. */
 	static Intent waitForStarted(Activity activity) {
 		final Intent[] started = new Intent[1];

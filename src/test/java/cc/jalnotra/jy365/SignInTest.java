@@ -155,6 +155,10 @@ public class SignInTest extends PortalCase {
 		waitForToast("密码不能使用汉字");
 		register(USER, "abc123", register);
 		waitForToast("该手机号已经注册过！");
+		// The portal can't be reached: no answer, and the screen stays.
+		stub.stop();
+		register("13700000000", "abc123", register);
+		settle();
 		goOffline();
 		register("13700000000", "abc123", register);
 		waitForToast(register.getString(R.string.no_network));

@@ -303,7 +303,7 @@ public class LoginActivity extends BaseActivity {
 			public void run() {
 				//更新在线状态
 				String result =new UpdateLoginStatus(LightDBHelper.getUserMail(LoginActivity.this), "1",LightDBHelper.getImei(LoginActivity.this)).connect();
-				if(result.equals("1")){
+				if("1".equals(result)){
 					startActivity(MainActivity.class);
 					finish();
 				}

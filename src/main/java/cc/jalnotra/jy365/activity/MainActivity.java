@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.telephony.TelephonyManager;
@@ -405,9 +404,9 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// An empty channel ID leaves the application's channel unchanged. A non-empty one
-				// must parse as an int.
-				if (!userInfo.getChannelID().equals("")) {
+				// No course or an empty channel ID leaves the application's channel unchanged. A
+				// non-empty one must parse as an int.
+				if (userInfo != null && !userInfo.getChannelID().equals("")) {
 					userAllInfoApplication.setChannelID(Integer
 							.parseInt(userInfo.getChannelID()));
 				}
@@ -607,6 +606,7 @@ public class MainActivity extends BaseActivity {
 			startActivity(lInent);
 
 		} else {
+			cProgressDialog.dismiss();
 			Toast.makeText(MainActivity.this, getString(R.string.no_network), 0)
 					.show();
 		}
@@ -877,7 +877,6 @@ public class MainActivity extends BaseActivity {
 			mInformationFragment = null;
 			mCourseLibraryFragment = null;
 			mMyCourseFragment = null;
-			mMoreFragment = null;
 			mHomeFragment = null;
 			mDownloadFragment = null;
 			mStudyFragment = null;
@@ -1092,30 +1091,38 @@ public class MainActivity extends BaseActivity {
 						.getUserMail(MainActivity.this), LightDBHelper
 						.getImei(MainActivity.this)).connect();
 				// "0" from the login check means the account is logged in elsewhere. Only "0" and
-				// "1" are handled, so any other reply does nothing.
-				if (result.equals("0")) {
-					// A background thread needs its own Looper before it can create a Toast.
-					// Looper.loop() then blocks this thread until the looper quits, so nothing
-					// after it in this branch runs.
-					Looper.prepare();
-					Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！",
-							1).show();
-					Looper.loop();
-				} else if (result.equals("1")) {
+				// "1" are handled, so any other reply, or none, does nothing.
+				if ("0".equals(result)) {
+					// The toast and the loading dialog belong to the UI thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							cProgressDialog.dismiss();
+							Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！",
+									1).show();
+						}
+					});
+				} else if ("1".equals(result)) {
 					List<UserCourseInfo> UserCourseInfoList = new GetUserCosureInfo(
 							LightDBHelper.getUserMail(MainActivity.this),
 							CourseNumber).connect();
 					if (UserCourseInfoList != null) {
 						// Only the first course returned is used for playback.
-						UserCourseInfo userCourseInfos = UserCourseInfoList
+						final UserCourseInfo userCourseInfos = UserCourseInfoList
 								.get(0);
 						// 在线播放
-						putlntent(userCourseInfos);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								putlntent(userCourseInfos);
+							}
+						});
 					} else {
-						Looper.prepare();
-						Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", 1)
-								.show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								cProgressDialog.dismiss();
+								Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", 1)
+										.show();
+							}
+						});
 					}
 				}
 				super.run();
@@ -1135,7 +1142,7 @@ public class MainActivity extends BaseActivity {
 					.getImei(MainActivity.this)).connect();
 			// The activity closes only after the server confirms the logout with "1". Otherwise
 			// the app stays open, since the confirm dialog has already been dismissed.
-			if (result.equals("1")) {
+			if ("1".equals(result)) {
 				finish();
 			}
 			super.run();

@@ -105,8 +105,6 @@ public class RegisterActivity extends Activity {
 		private Handler mHandler;
 		
 		public CheckThread(String MobileNo,String PWD,String SmgCode){
-			LightDBHelper.setUserMail(RegisterActivity.this,MobileNo);
-			LightDBHelper.setUserPassword(RegisterActivity.this,PWD);
 			this.MobileNo=MobileNo;
 			this.PWD=PWD;
 			this.SmgCode=SmgCode;
@@ -119,21 +117,23 @@ public class RegisterActivity extends Activity {
 			
 			mHandler.post(new Runnable() {
 				public void run() {
-					if(result.equals("1")){
+					if("1".equals(result)){
 						//账号注册成功
+						LightDBHelper.setUserMail(RegisterActivity.this,MobileNo);
+						LightDBHelper.setUserPassword(RegisterActivity.this,PWD);
 						GobalConstants.UserInfo.userName=MobileNo;
 						GobalConstants.UserInfo.userPwd=PWD;
 						Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent(RegisterActivity.this,MainActivity.class);
 						RegisterActivity.this.startActivity(intent);
 						finish();
-					}else if(result.equals("2")){
+					}else if("2".equals(result)){
 						//该手机号已注册
 						Toast.makeText(RegisterActivity.this, "该手机号已经注册过！", Toast.LENGTH_SHORT).show();
-					}else if(result.equals("0")){
+					}else if("0".equals(result)){
 						//账号注册失败
 						Toast.makeText(RegisterActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
-					}else if(result.equals("3")){
+					}else if("3".equals(result)){
 						//验证码错误
 						Toast.makeText(RegisterActivity.this, "验证码错误！", Toast.LENGTH_SHORT).show();						
 					}

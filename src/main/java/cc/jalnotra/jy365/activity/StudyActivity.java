@@ -156,39 +156,41 @@ public class StudyActivity extends Activity {
 
 			});
 
-			list.clear();
-			studyAdapter.setTypeId(Typeid);
+			// The rows are gathered here and handed to the adapter's list on the UI thread.
+			final List<StudyInfo> shown = new ArrayList<StudyInfo>();
 			if (Typeid.equals("3")) {
 				
 				if (listHistory.size() == 0) {
 					listHistory.addAll(new GetStudyInfoList(ChannelName,
 							PageCount, Page, Typeid).connect());
 				}
-				list.addAll(listHistory);
+				shown.addAll(listHistory);
 			} else if (Typeid.equals("2")) {
 				if (listVideo.size() == 0) {
 					listVideo.addAll(new GetStudyInfoList(ChannelName,
 							PageCount, Page, Typeid).connect());
 				}
-				list.addAll(listVideo);
+				shown.addAll(listVideo);
 			} else {
 				if (listImage.size() == 0) {
 					listImage.addAll(new GetStudyInfoList(ChannelName,
 							PageCount, Page, Typeid).connect());
 				}
-				list.addAll(listImage);
+				shown.addAll(listImage);
 			}
 
 			
 			handler.post(new Runnable() {
 				public void run() {
+					list.clear();
+					list.addAll(shown);
+					studyAdapter.setTypeId(Typeid);
+					studyAdapter.notifyDataSetChanged();
 				     if(list==null||list.size()==0){
 				         Toast.makeText(StudyActivity.this, "暂无数据！", Toast.LENGTH_SHORT).show();
-				     }else{
-				    	 studyAdapter.notifyDataSetChanged();
 				     }
 				     
-					pDialog.hide();
+					pDialog.dismiss();
 				}
 			});
 		

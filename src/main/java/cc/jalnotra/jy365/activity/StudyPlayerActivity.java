@@ -132,7 +132,8 @@ public class StudyPlayerActivity extends Activity {
 }
 catch(Exception e)
 {
-	
+	// A download cut off midway leaves no partial file behind to be read as the picture.
+	localFile.delete();
 	// Any failure here (URL parsing, connecting, reading or writing the file) falls back to the
 	// bundled play drawable, so the view always receives a bitmap.
 	bitmap = BitmapFactory.decodeResource(getResources(),

@@ -52,7 +52,7 @@ public class VideoPlayerActivity extends Activity {
 	private boolean isFullScreen = false;
 	private String times = "";
 	/**
-	 * Minute value at which progress was last sent.
+	 * Whole minutes played when progress was last sent.
 	 */
 	private int minutes = 0;
 	private String LastLocation;
@@ -91,11 +91,11 @@ public class VideoPlayerActivity extends Activity {
 				// Position as HHMMSS without separators, e.g. 1 h 2 min 5 s gives "010205". This
 				// is the string SendProgress uploads or stores.
 				times = String.format("%02d%02d%02d", hour, min, sec);
-				// Progress is sent once each time the minute field grows. Staying in the same
-				// minute or seeking backwards sends nothing.
-				if (min != minutes) {
-					if (min > minutes) {
-						minutes = min;
+				// Progress is sent once each time the whole minutes played grow, past the hour
+				// too. Staying in the same minute or seeking backwards sends nothing.
+				if (playedTime / 60 != minutes) {
+					if (playedTime / 60 > minutes) {
+						minutes = playedTime / 60;
 						new SendProgress(GobalConstants.UserInfo.userName)
 								.start();
 					}
@@ -311,6 +311,7 @@ public class VideoPlayerActivity extends Activity {
 			if (playUrl.trim().equals("")) {
 				Toast.makeText(this, "暂未找到视频播放地址！", Toast.LENGTH_LONG).show();
 				finish();
+				return;
 			}
 			// The "pathName" extra is the source that actually plays. It replaces the URI set
 			// earlier from getData().

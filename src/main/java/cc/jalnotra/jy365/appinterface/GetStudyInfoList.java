@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -26,7 +27,7 @@ public class GetStudyInfoList extends  HttpAppInterface {
 	}
 	@Override
 	public List<StudyInfo> connect() {
-		List<StudyInfo> datalist = null;
+		List<StudyInfo> datalist = new ArrayList<StudyInfo>();
 		try {
 			HttpGet httpGet = new HttpGet(url); 
 			HttpResponse response = lClient.execute(httpGet);
