@@ -102,16 +102,23 @@ public class CourseTest extends PortalCase {
 		courses.setSelection(19);
 		waitFor(() -> count(main, R.id.courseinfoList_listview) == 25);
 
+		View other = row(courses, 23);
 		row(courses, 24).performClick();
 		waitFor(() -> playPageShows(main, "理论学习第25讲"));
 		main.findViewById(R.id.contents_bt).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.playcourselayout).getVisibility());
 		assertEquals("理论学习", textOf(main, R.id.typename_tv_gone));
+		// Another course whose lookup gets no answer opens nothing, not the one before.
+		stub.stop();
+		other.performClick();
+		settle();
+		assertEquals(View.GONE, main.findViewById(R.id.playcourselayout).getVisibility());
 
 		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
 		waitFor(() -> true);
 		assertEquals(2, count(main, R.id.courselibaraychannel_listview));
 		assertEquals(View.VISIBLE, channels.getVisibility());
+		assertEquals(View.GONE, courses.getVisibility());
 		main.findViewById(R.id.courselibaraybackhome_bt).performClick();
 		waitFor(() -> true);
 		assertEquals(3, count(main, R.id.courselibaraychannel_listview));

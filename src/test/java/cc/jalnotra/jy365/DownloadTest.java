@@ -3,12 +3,15 @@ package cc.jalnotra.jy365;
 import static cc.jalnotra.jy365.MainTabsTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import cc.jalnotra.jy365.util.RefreshManager;
 import cc.jalnotra.panyu.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +71,13 @@ public class DownloadTest extends PortalCase {
 		assertEquals(courseFile("C401").getPath(), player.getStringExtra("pathName"));
 		assertEquals("672", player.getStringExtra("lastTime"));
 
-		row.findViewById(R.id.playlayout).performLongClick();
+		// A press held past the long-press time asks to delete, and opens no player behind it.
+		View play = row.findViewById(R.id.playlayout);
+		play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		play.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(() -> true);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		tapDialog("系统提示", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
 		assertFalse(courseFile("C401").exists());

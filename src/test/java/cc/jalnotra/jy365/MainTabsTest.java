@@ -33,6 +33,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7, 8, 9 and 15: the tabs, home, information and the study pages. */
 public class MainTabsTest extends PortalCase {
@@ -93,6 +94,15 @@ public class MainTabsTest extends PortalCase {
 		waitFor(() -> shown(main) instanceof DownloadFragment);
 		assertEquals(R.drawable.dloadselected, icon(main, R.id.tabdownload_iv));
 		assertEquals(R.drawable.morenormal, icon(main, R.id.tabmore_iv));
+
+		// A tab left before its load comes back: the load still closes the loading dialog.
+		for (int tab : new int[] { R.id.mycourselayout, R.id.homelayout }) {
+			main.findViewById(tab).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			main.findViewById(R.id.downloadlayout).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
@@ -136,6 +146,12 @@ public class MainTabsTest extends PortalCase {
 		courses.performItemClick(row(courses, 0), 0, 0);
 		waitFor(() -> main.findViewById(R.id.playcourselayout).getVisibility() == View.VISIBLE
 				&& "微课：时间管理".equals(textOf(main, R.id.coursename_tv)));
+		// Another course whose lookup gets no answer opens nothing, not the one before.
+		main.findViewById(R.id.palycourseback_bt).performClick();
+		stub.stop();
+		courses.performItemClick(row(courses, 1), 1, 1);
+		settle();
+		assertEquals(View.GONE, main.findViewById(R.id.playcourselayout).getVisibility());
 	}
 
 	@Test

@@ -21,7 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -107,11 +109,18 @@ public class CourseAdapter extends BaseAdapter {
 									mContext.getResources(),
 									R.drawable.nopicture));
 				} else {
-					// ThreadCount is raised on this thread before the download starts. Each
-					// DownloadThread raises ThreadIndex exactly once, in its finally block.
-					ThreadCount++;
-					DownloadThread dt = new DownloadThread(lCourseInfo);
-					dt.start();
+					// A recycled row shows no other course's cover while this one loads.
+					lHolderView.getImages().setImageBitmap(null);
+					// One download a cover at a time. ThreadCount is raised on this thread before
+					// the download starts. Each DownloadThread raises ThreadIndex exactly once, in
+					// its finally block.
+					synchronized (this) {
+						if (loading.add(lCourseInfo)) {
+							ThreadCount++;
+							DownloadThread dt = new DownloadThread(lCourseInfo);
+							dt.start();
+						}
+					}
 				}
 			}
 			lHolderView.getCourseNameTv().setText(lCourseInfo.getCourse_Name());
@@ -171,30 +180,37 @@ public class CourseAdapter extends BaseAdapter {
 					out.close();
 				}
 			} catch (IOException e) {
-				// 下载失败时忽略，仍计入已完成的任务
+				// 下载失败时忽略，仍计入已完成的任务; a cover cut off midway is not kept
+				new File(SystemSetting.GetCqDownImage() + "/"
+						+ courseInfo.getCourse_Number() + ".jpg").delete();
 			} finally {
 				// 所有下载任务结束后刷新列表
-				ThreadIndex++;
-				// The list refreshes only when every download started so far has finished. The
-				// counters are never reset, so with 3 started the third finish refreshes, unless a
-				// fourth has started by then.
-				if (ThreadCount == ThreadIndex) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							notifyDataSetChanged();
-						}
-					});
+				synchronized (CourseAdapter.this) {
+					loading.remove(courseInfo);
+					ThreadIndex++;
+					// The list refreshes only when every download started so far has finished.
+					// The counters are never reset, so with 3 started the third finish refreshes,
+					// unless a fourth has started by then.
+					if (ThreadCount == ThreadIndex) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								notifyDataSetChanged();
+							}
+						});
+					}
 				}
 			}
 		}
 	}
 
 	/**
-	 * ThreadCount changes in getView, ThreadIndex in the download threads.
+	 * ThreadCount changes in getView, ThreadIndex in the download threads, both under this
+	 * adapter's lock, as loading does: the courses whose cover is being downloaded.
 	 */
 	private int ThreadCount = 0;
 	private int ThreadIndex = 0;
+	private Set<CourseInfo> loading = new HashSet<CourseInfo>();
 
 	/**
 	 * 缓存

@@ -31,8 +31,8 @@ import java.util.List;
 public class CourseAdapter2 extends BaseAdapter {
 
 	/**
-	 * getView replaces this list on every call. A click thread reads the field when it runs, so it
-	 * fills whichever list is current at that moment.
+	 * getView replaces this list on every call. A click thread fills whichever list is current
+	 * when it runs, and opens the play page from its own result.
 	 */
 	List<UserCourseInfo> UserCourseInfoList;
 	private List<CourseInfo> mCourseInfoList;
@@ -209,7 +209,7 @@ public class CourseAdapter2 extends BaseAdapter {
 		public void run() {
 			// mContext must be a MainActivity, otherwise the cast throws. connect() runs on this
 			// background thread.
-			List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
+			final List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(
 					LightDBHelper.getUserMail((MainActivity) mContext),
 					courseNmuber).connect();
 			// A null or empty result leaves the list as it is, so nothing new is opened.
@@ -217,15 +217,15 @@ public class CourseAdapter2 extends BaseAdapter {
 				UserCourseInfoList.clear();
 				UserCourseInfoList.addAll(lusercCourseInfo);
 			}
-			// The post always happens. The play page opens only if the list holds a record, and
+			// The post always happens. The play page opens only if this lookup found a record, and
 			// only the first record is used.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					// 获取到的用户课程信息
-					if (UserCourseInfoList != null && UserCourseInfoList.size() > 0) {
+					if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
 						((MainActivity) mContext)
-								.toPlayPage(UserCourseInfoList.get(0));
+								.toPlayPage(lusercCourseInfo.get(0));
 					}
 				}
 			});

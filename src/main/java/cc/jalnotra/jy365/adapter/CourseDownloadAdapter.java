@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.adapter;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,9 +103,13 @@ public class CourseDownloadAdapter extends BaseAdapter{
 			System.out.println("总数：" + ((MainActivity)mContext).getmDownloadList().size());
 			lHolderView.getDownloadTv().setText(mContext.getString(R.string.downloaded));
 			lHolderView.getDownloadPb().setVisibility(View.GONE);
-			//从下载列表里移除
-			((MainActivity)mContext).getmDownloadList().remove(position);
-			((MainActivity)mContext).getCourseDownloadAdapter().notifyDataSetChanged();
+			//从下载列表里移除, once the list has laid out its rows
+			new Handler().post(new Runnable() {
+				public void run() {
+					((MainActivity)mContext).getmDownloadList().remove(lUserCourseInfo);
+					((MainActivity)mContext).getCourseDownloadAdapter().notifyDataSetChanged();
+				}
+			});
 			System.out.println("总数2：" + ((MainActivity)mContext).getmDownloadList().size());
 		}
 		return view;

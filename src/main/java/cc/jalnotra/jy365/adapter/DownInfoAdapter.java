@@ -104,9 +104,9 @@ public class DownInfoAdapter extends BaseAdapter{
 					}
 				});
 				builder.create().show();
-				// Returning false leaves the long press unconsumed, so the click listener below
-				// can still run when the finger lifts.
-				return false;
+				// The long press is consumed, so the click listener below does not also run when
+				// the finger lifts.
+				return true;
 			}
 		});
 		

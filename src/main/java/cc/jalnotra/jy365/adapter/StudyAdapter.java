@@ -28,7 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -40,9 +42,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class StudyAdapter extends BaseAdapter {
 	private String FromType = "home";
-	// 下载线程
+	// 下载线程: counted, with the items whose picture is being downloaded, under this adapter's lock
 	private int ThreadCount = 0;
 	private int ThreadIndex = 0;
+	private Set<StudyInfo> loading = new HashSet<StudyInfo>();
 	private String typeId = "";
 	private List<StudyInfo> mList;
 	private Context mContext;
@@ -120,12 +123,18 @@ public class StudyAdapter extends BaseAdapter {
 				holder.getImage_view().setImageBitmap(
 						BitmapFactory.decodeFile(file.getPath()));
 			} else {
-				// Counted before start so the finishing thread compares against a total that
-				// already includes itself.
-				ThreadCount++;
-				DownloadStudyThread mDownloadStudyThread = new DownloadStudyThread(
-						studyInfo);
-				mDownloadStudyThread.start();
+				// A recycled row shows no other item's picture while this one loads.
+				holder.getImage_view().setImageBitmap(null);
+				// One download a picture at a time. Counted before start so the finishing thread
+				// compares against a total that already includes itself.
+				synchronized (this) {
+					if (loading.add(studyInfo)) {
+						ThreadCount++;
+						DownloadStudyThread mDownloadStudyThread = new DownloadStudyThread(
+								studyInfo);
+						mDownloadStudyThread.start();
+					}
+				}
 			}
 		}
 		holder.getLayout_studyItem().setOnClickListener(
@@ -261,20 +270,25 @@ public class StudyAdapter extends BaseAdapter {
 						out.close();
 					}
 				} catch (IOException e) {
+					// A picture cut off midway is not kept.
+					new File(GetLocalImageName(studyInfo)).delete();
 				} finally {
 					// 所有下载线程结束后刷新列表
-					ThreadIndex++;
-					// Refreshes only when every started download has finished. The counters are
-					// never reset and compare running totals: after 5 starts and 3 finishes
-					// nothing happens; the fifth finish triggers one refresh, which rebinds rows
-					// whose files now exist.
-					if (ThreadCount == ThreadIndex) {
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								StudyAdapter.this.notifyDataSetChanged();
-							}
-						});
+					synchronized (StudyAdapter.this) {
+						loading.remove(studyInfo);
+						ThreadIndex++;
+						// Refreshes only when every started download has finished. The counters
+						// are never reset and compare running totals: after 5 starts and 3
+						// finishes nothing happens; the fifth finish triggers one refresh, which
+						// rebinds rows whose files now exist.
+						if (ThreadCount == ThreadIndex) {
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									StudyAdapter.this.notifyDataSetChanged();
+								}
+							});
+						}
 					}
 				}
 			}

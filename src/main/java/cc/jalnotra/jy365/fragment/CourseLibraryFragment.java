@@ -150,6 +150,7 @@ public class CourseLibraryFragment extends Fragment {
 				// its course list, so the channel list has to be shown again.
 				if (!isnull) {
 						mCourseChannelListView.setVisibility(View.VISIBLE);
+						mCourseInfoListView.setVisibility(View.GONE);
 				}
 				mCourseChannelList.clear();
 				for (int i = 0; i < lCourseChannelList.size(); i++) {
@@ -243,6 +244,7 @@ public class CourseLibraryFragment extends Fragment {
 			parentid.setText(channelInfo.getParent_ID() + "");
 			// Cleared before the request so the list shows only this channel's courses.
 			mCourseInfoList.clear();
+			mCourseAdapter.notifyDataSetChanged();
 			((MainActivity) getActivity()).ShowDialog();
 			new GetCourseInfoListThread(channelInfo.getChannel_name(), 20,
 					currentPage, "").start();
@@ -287,6 +289,8 @@ public class CourseLibraryFragment extends Fragment {
 		 * constructed on the UI thread, so the posted results run there.
 		 */
 		private Handler handler = new Handler();
+		/** Kept from the start, as the fragment may be left before the answer comes. */
+		private MainActivity activity = (MainActivity) getActivity();
 
 		public GetChannelInfoListThread() {
 
@@ -327,7 +331,7 @@ public class CourseLibraryFragment extends Fragment {
 							&& mCourseChannelList.size() > 0) {
 						mChannelInfoAdapter.notifyDataSetChanged();
 					}
-					((MainActivity) getActivity()).HideDialog();
+					activity.HideDialog();
 				}
 			});
 
@@ -341,6 +345,8 @@ public class CourseLibraryFragment extends Fragment {
 		private int Page;
 		private String Keyword;
 
+		private MainActivity activity = (MainActivity) getActivity();
+
 		public GetCourseInfoListThread(String channelname, int PageCount,
 				int Page, String Keyword) {
 			this.channelname = channelname;
@@ -351,28 +357,30 @@ public class CourseLibraryFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
 					channelname, PageCount, Page, Keyword,
-					LightDBHelper.getUserMail(getActivity())).connect();
-			// A page shorter than 20 or an empty page ends the paging. For example, 45 courses
-			// arrive as 20, 20 and 5, and the third page sets nodata.
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
+					LightDBHelper.getUserMail(activity)).connect();
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					// The list is the adapter's and the flags are the scroll listener's, so they
+					// change on this thread only. A page shorter than 20 or an empty page ends the
+					// paging. For example, 45 courses arrive as 20, 20 and 5, and the third page
+					// sets nodata.
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
 					} 
-					((MainActivity) getActivity()).HideDialog();
+					activity.HideDialog();
 				}
 			});
 
@@ -389,6 +397,8 @@ public class CourseLibraryFragment extends Fragment {
 		private int Page;
 		private String Keyword;
 
+		private MainActivity activity = (MainActivity) getActivity();
+
 		public AddGetCourseInfoListThread(String channelname, int PageCount,
 				int Page, String Keyword) {
 
@@ -403,29 +413,30 @@ public class CourseLibraryFragment extends Fragment {
 
 		@Override
 		public void run() {
-			List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
+			final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(
 					channelname, PageCount, Page, Keyword,
-					LightDBHelper.getUserMail(getActivity())).connect();
-			if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
-				mCourseInfoList.addAll(lCourseInfoList);
-				if (lCourseInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
+					LightDBHelper.getUserMail(activity)).connect();
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
+					// Changed on this thread only, as in GetCourseInfoListThread.
+					if (lCourseInfoList != null && lCourseInfoList.size() > 0) {
+						mCourseInfoList.addAll(lCourseInfoList);
+						if (lCourseInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					isAdding = false;
 					if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
 						mCourseAdapter.notifyDataSetChanged();
 					} else {
-						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG)
+						Toast.makeText(activity, "暂无数据", Toast.LENGTH_LONG)
 								.show();
 					}
-					((MainActivity) getActivity()).HideDialog();
+					activity.HideDialog();
 				}
 			});
 

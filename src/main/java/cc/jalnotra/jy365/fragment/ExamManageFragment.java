@@ -1,6 +1,7 @@
 package cc.jalnotra.jy365.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -80,11 +81,11 @@ public class ExamManageFragment extends Fragment{
 					Toast.makeText(getActivity(), "登录超时,请重新登录！", Toast.LENGTH_SHORT).show();
 				else{
 					((MainActivity)getActivity()).ShowDialog();
-					mWebView.loadUrl("http://203.0.113.10:81/html/exam/exams.aspx?userID="+LightDBHelper.getUserMail(getActivity()));
+					mWebView.loadUrl("http://203.0.113.10:81/html/exam/exams.aspx?userID="+Uri.encode(LightDBHelper.getUserMail(getActivity())));
 				}
 			}
 		});
-		mWebView.loadUrl("http://203.0.113.10:81/html/exam/exams.aspx?userID="+LightDBHelper.getUserMail(getActivity()));
+		mWebView.loadUrl("http://203.0.113.10:81/html/exam/exams.aspx?userID="+Uri.encode(LightDBHelper.getUserMail(getActivity())));
     }
     
     @Override

@@ -141,6 +141,9 @@ public class HomeFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
+				// An empty history day shows the text with nothing to open.
+				if (listStudy.size() == 0)
+					return;
 				Intent in=new Intent(getActivity(),Html2Activity.class);
 				in.putExtra("url",listStudy.get(0).getArticleContent());
 				getActivity().startActivity(in);
@@ -183,6 +186,8 @@ public class HomeFragment extends Fragment {
 			private int Page;
 			private String Typeid;
 			private Handler handler = new Handler();
+			/** Kept from the start, as the fragment may be left before the answer comes. */
+			private MainActivity activity = (MainActivity) getActivity();
 			
 			public GetHistoryTodayThread(int PageCount, int Page, String Typeid){
 				this.PageCount = PageCount;
@@ -191,37 +196,40 @@ public class HomeFragment extends Fragment {
 			}
 			@Override
 			public void run() {
-				if(NetworkStatus.getNetWorkStatus(getActivity()) < 1){
+				if(NetworkStatus.getNetWorkStatus(activity) < 1){
 					// Toast 只能在主线程显示
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "请链接网络！", Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity, "请链接网络！", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}else{
-					listStudy.clear();
+					// Gathered here and handed to the adapter's list on the UI thread.
+					final List<StudyInfo> shown = new ArrayList<StudyInfo>();
 					if(Typeid.equals("1")){
 						if(listImage.size() == 0)
 							listImage.addAll(new GetStudyInfoList("每日一学", PageCount, Page, Typeid).connect());
-						listStudy.addAll(listImage);
+						shown.addAll(listImage);
 					}else if(Typeid.equals("2")){
 						if(listVideo.size() == 0)
 							listVideo.addAll(new GetStudyInfoList("每日一学", PageCount, Page, Typeid).connect());
-						listStudy.addAll(listVideo);
+						shown.addAll(listVideo);
 					}else if(Typeid.equals("3")){
 						if(listHistory!=null)
 						{
 							listHistory.clear();
 						}
 						listHistory.addAll(new GetStudyInfoList("每日一学", PageCount, Page, "3").connect());
-						listStudy.addAll(listHistory);
+						shown.addAll(listHistory);
 					}
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
+							listStudy.clear();
+							listStudy.addAll(shown);
 							studyAdapter.setTypeId(Typeid);
 							textView_historyTxt.setVisibility(View.GONE);
 							gridview_video.setVisibility(View.GONE);
@@ -243,7 +251,7 @@ public class HomeFragment extends Fragment {
 							}
 							loadResult++;
 							if(loadResult == 2)
-							((MainActivity)getActivity()).HideDialog();
+							activity.HideDialog();
 						}
 					});
 				}
@@ -258,6 +266,7 @@ public class HomeFragment extends Fragment {
 			private String channelname;
 			private String Keyword;	
 			private Handler handler = new Handler();
+			private MainActivity activity = (MainActivity) getActivity();
 			
 			public GetCourseInfoListThread(String channelname, int PageCount, int Page, String Keyword){
 				this.channelname = channelname;
@@ -268,18 +277,19 @@ public class HomeFragment extends Fragment {
 			@Override
 			public void run() {
 				// 加载微课程列表
-				List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, Keyword, "").connect();
-				if(lCourseInfoList != null && lCourseInfoList.size() > 0)
-					mCourseInfoList.addAll(lCourseInfoList);
+				final List<CourseInfo> lCourseInfoList = new GetCourseInfoList(channelname, PageCount, Page, Keyword, "").connect();
 				handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						// The list is the adapter's, so it changes on this thread only.
+						if(lCourseInfoList != null && lCourseInfoList.size() > 0)
+							mCourseInfoList.addAll(lCourseInfoList);
 						if(mCourseInfoList != null && mCourseInfoList.size() > 0)
 							mCourseAdapter.notifyDataSetChanged();
 						loadResult++;
 						if(loadResult == 2)
-							((MainActivity)getActivity()).HideDialog();
+							activity.HideDialog();
 					}
 				});
 			}
@@ -287,6 +297,7 @@ public class HomeFragment extends Fragment {
 		
 		class getCourseInfoThreads extends Thread{
 			private Handler handler = new Handler();
+			private MainActivity activity = (MainActivity) getActivity();
 			private String courseNmuber;
 			
 			public  getCourseInfoThreads(String courseNmuber){
@@ -295,7 +306,7 @@ public class HomeFragment extends Fragment {
 
 			@Override
 			public void run() {
-				List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(LightDBHelper.getUserMail((MainActivity)getActivity()), courseNmuber).connect();
+				final List<UserCourseInfo> lusercCourseInfo = new GetUserCosureInfo(LightDBHelper.getUserMail(activity), courseNmuber).connect();
 				if(lusercCourseInfo != null && lusercCourseInfo.size() > 0){
 					UserCourseInfoList.clear();
 					UserCourseInfoList.addAll(lusercCourseInfo);
@@ -304,8 +315,9 @@ public class HomeFragment extends Fragment {
 					
 					@Override
 					public void run() {
-						if(UserCourseInfoList != null && UserCourseInfoList.size() > 0){
-							((MainActivity)getActivity()).toPlayPage(UserCourseInfoList.get(0));
+						// This lookup's own result: one that found nothing opens nothing.
+						if(lusercCourseInfo != null && lusercCourseInfo.size() > 0){
+							activity.toPlayPage(lusercCourseInfo.get(0));
 						}
 					}
 				});

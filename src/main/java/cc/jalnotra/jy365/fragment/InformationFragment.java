@@ -176,6 +176,7 @@ public class InformationFragment extends Fragment {
 			mTitleLayout.setVisibility(View.VISIBLE);
 			// The loader thread appends to this list, so it is emptied first.
 			mArticleInfoList.clear();
+			mArticleInfoAdapter.notifyDataSetChanged();
 
 			new GetArticleInfoListThread(20, currentPage,
 					mChannelInfo.getChannel_name()).start();
@@ -237,14 +238,15 @@ public class InformationFragment extends Fragment {
 		}
 
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page, ChannelName).connect();
 
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
-			}
 			handler.post(new Runnable() {
 				public void run() {
+					// The list is the adapter's, so it changes on this thread only.
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						mArticleInfoList.addAll(lArticleInfoList);
+					}
 					if (mArticleInfoList != null && mArticleInfoList.size() > 0) {
 						mArticleInfoAdapter.notifyDataSetChanged();
 					}
@@ -274,22 +276,22 @@ public class InformationFragment extends Fragment {
 		}
 
 		public void run() {
-			List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
+			final List<ArticleInfo> lArticleInfoList = new GetArticleInfoList(
 					PageCount, Page, ChannelName).connect();
-
-			if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
-				mArticleInfoList.addAll(lArticleInfoList);
-				// A page of fewer than 20 is treated as the last. If the last page holds exactly
-				// 20, one more request returns empty and sets nodata there.
-				if (lArticleInfoList.size() < 20) {
-					nodata = true;
-				}
-			} else {
-				nodata = true;
-			}
 
 			handler.post(new Runnable() {
 				public void run() {
+					// The list and the flags change on this thread only. A page of fewer than 20
+					// is treated as the last. If the last page holds exactly 20, one more request
+					// returns empty and sets nodata there.
+					if (lArticleInfoList != null && lArticleInfoList.size() > 0) {
+						mArticleInfoList.addAll(lArticleInfoList);
+						if (lArticleInfoList.size() < 20) {
+							nodata = true;
+						}
+					} else {
+						nodata = true;
+					}
 					// Cleared on the handler's thread after the new rows are added, which allows
 					// the next scroll load.
 					isAdding = false;

@@ -110,11 +110,13 @@ public class MoreFragment extends Fragment {
 	// 加载排行榜
 	class GetRankInfoListThread extends Thread {
 		private Handler handler = new Handler();
+		/** Kept from the start, as the fragment may be left before the answer comes. */
+		private MainActivity activity = (MainActivity) getActivity();
 		private int ranktype;
 
 		public GetRankInfoListThread(int ranktype) {
 			this.ranktype = ranktype;
-			((MainActivity) getActivity()).ShowDialog();
+			activity.ShowDialog();
 		}
 
 		@Override
@@ -129,7 +131,7 @@ public class MoreFragment extends Fragment {
 						mRankInfoList.addAll(lRankInfoList);
 					}
 					mRankListView.setAdapter(getRankAdapter(ranktype));
-					((MainActivity) getActivity()).HideDialog();
+					activity.HideDialog();
 				}
 			});
 		}

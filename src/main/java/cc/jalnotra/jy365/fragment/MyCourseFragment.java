@@ -121,6 +121,8 @@ public class MyCourseFragment extends Fragment {
 	class GetCourseListThread extends Thread {
 
 		private Handler handler = new Handler();
+		/** Kept from the start, as the fragment may be left before the answer comes. */
+		private MainActivity activity = (MainActivity) getActivity();
 		private String userid;
 		private List<UserCourseInfo> lUserCourseInfoList;
 
@@ -161,7 +163,7 @@ public class MyCourseFragment extends Fragment {
 							.toString()+"("+String.valueOf(studyingCourseList.size())+")");
 					finishcourseBt.setText(finishcourseBt.getText()
 							.toString()+"("+String.valueOf(completeCourseList.size())+")");
-					((MainActivity) getActivity()).HideDialog();
+					activity.HideDialog();
 				}
 			});
 		}
@@ -185,6 +187,7 @@ public class MyCourseFragment extends Fragment {
 		private List<UserCourseInfo> lusercCourseInfo;
 
 		private Handler handler = new Handler();
+		private MainActivity activity = (MainActivity) getActivity();
 		private String courseNmuber;
 
 		public getCourseInfoThreads(String courseNmuber) {
@@ -194,7 +197,7 @@ public class MyCourseFragment extends Fragment {
 		public void run() {
 
 			lusercCourseInfo = new GetUserCosureInfo(
-					LightDBHelper.getUserMail((MainActivity) getActivity()),
+					LightDBHelper.getUserMail(activity),
 					courseNmuber).connect();
 
 			handler.post(new Runnable() {
@@ -202,10 +205,9 @@ public class MyCourseFragment extends Fragment {
 					// No result is reported as the course being taken down. Otherwise only the
 					// first entry is played.
 					if (lusercCourseInfo != null && lusercCourseInfo.size() > 0) {
-						((MainActivity) getActivity())
-								.toPlayPage(lusercCourseInfo.get(0));
+						activity.toPlayPage(lusercCourseInfo.get(0));
 					} else {
-						Toast.makeText(getActivity(), "该课程已经下架！",
+						Toast.makeText(activity, "该课程已经下架！",
 								Toast.LENGTH_SHORT).show();
 					}
 				}

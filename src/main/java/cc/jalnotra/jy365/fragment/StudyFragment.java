@@ -116,6 +116,8 @@ public class StudyFragment extends Fragment {
 	class GetStudyInfoListThread extends Thread {
 
 		private Handler handler = new Handler();
+		/** Kept from the start, as the fragment may be left before the thread runs. */
+		private MainActivity activity = (MainActivity) getActivity();
 		private String ChannelName;
 		private int PageCount;
 		private int Page;
@@ -136,11 +138,11 @@ public class StudyFragment extends Fragment {
 		public void run() {
 			// Any status below 1 counts as offline, matching the "> 0" checks in the other
 			// fragments.
-			if (NetworkStatus.getNetWorkStatus(getActivity()) < 1) {
+			if (NetworkStatus.getNetWorkStatus(activity) < 1) {
 				// Toasts must be shown on the UI thread
 				handler.post(new Runnable() {
 					public void run() {
-						Toast.makeText(getActivity(), "请链接网络！", Toast.LENGTH_SHORT)
+						Toast.makeText(activity, "请链接网络！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
@@ -148,29 +150,28 @@ public class StudyFragment extends Fragment {
 
 				// The dialog must be shown on the UI thread. The handler also posts there because
 				// this thread object is built in click handlers running on the UI thread.
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						pDialog.show();
 					}
 				});
-				// Set before the rows arrive, so the adapter renders the new rows for this tab.
-				studyAdapter.setTypeId(Typeid);
-				// Cleared and refilled, so one tab's rows never mix with another's.
-				list.clear();
-				list.addAll(new GetStudyInfoList(ChannelName, PageCount, Page,
-						Typeid).connect());
+				final List<StudyInfo> rows = new GetStudyInfoList(ChannelName,
+						PageCount, Page, Typeid).connect();
 				handler.post(new Runnable() {
 					public void run() {
-						// On an empty result the adapter is not notified, and a message is shown
-						// instead.
+						// Set with the rows, so the adapter renders them for this tab.
+						studyAdapter.setTypeId(Typeid);
+						// Cleared and refilled on this thread only, so one tab's rows never mix
+						// with another's, and the adapter is told even when none came.
+						list.clear();
+						list.addAll(rows);
+						studyAdapter.notifyDataSetChanged();
 						if (list == null || list.size() == 0) {
-							Toast.makeText(getActivity(), "暂无数据！",
+							Toast.makeText(activity, "暂无数据！",
 									Toast.LENGTH_SHORT).show();
-						} else {
-							studyAdapter.notifyDataSetChanged();
 						}
-						// hide() keeps the dialog so the next load can show it again.
-						pDialog.hide();
+						// The next load shows the dialog again.
+						pDialog.dismiss();
 					}
 				});
 			}

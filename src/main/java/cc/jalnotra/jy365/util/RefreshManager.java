@@ -5,6 +5,7 @@ import android.os.Handler;
 import cc.jalnotra.jy365.adapter.CourseDownloadAdapter;
 import cc.jalnotra.jy365.data.UserCourseInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,8 @@ import java.util.List;
  */
 public class RefreshManager {
     private static RefreshManager instance = new RefreshManager();
-    private static List<UserCourseInfo> mDownloadList;
+    /** Empty until setRefreshData, so the thread that starts while the class loads waits. */
+    private static List<UserCourseInfo> mDownloadList = new ArrayList<UserCourseInfo>();
     private static CourseDownloadAdapter mCourseDownloadAdapter;
     private static HandleThread handleThread;
     private Handler handler = new Handler();
@@ -43,9 +45,10 @@ public class RefreshManager {
 
                 while (true) {
                     System.out.println("RefreshManager总数：" + mDownloadList.size());
-                    // A loop, so a wakeup with the list still empty waits again.
-                    while (mDownloadList.size() == 0) {
-                        synchronized (this) {
+                    // A loop, so a wakeup with the list still empty waits again. The check holds the
+                    // monitor that setRefreshData notifies under, so no notify comes in between.
+                    synchronized (this) {
+                        while (mDownloadList.size() == 0) {
                             wait();
                         }
                     }
