@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
 						new getCourseInfoThread(1).start();
 
 					} else {
-						Toast.makeText(MainActivity.this, "没找到这么课程", 0).show();
+						Toast.makeText(MainActivity.this, "没找到这么课程", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -520,7 +520,7 @@ public class MainActivity extends BaseActivity {
 								&& !userInfo.getDOWNLOAD_URL().equals("")) {
 							// 如果已经存在队列中，提示不能重复添加
 							if (!isDownloadExist(userInfo.getDOWNLOAD_URL())) {
-								Toast.makeText(MainActivity.this, "开始下载...", 0)
+								Toast.makeText(MainActivity.this, "开始下载...", Toast.LENGTH_SHORT)
 										.show();
 								// The adapter was built over this same list instance, so adding
 								// here and refreshing makes the new item visible in the download
@@ -540,15 +540,15 @@ public class MainActivity extends BaseActivity {
 									};
 								}.start();
 							} else {
-								Toast.makeText(MainActivity.this, "不能重复下载", 0)
+								Toast.makeText(MainActivity.this, "不能重复下载", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
-							Toast.makeText(MainActivity.this, "url有误", 0).show();
+							Toast.makeText(MainActivity.this, "url有误", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(MainActivity.this,
-								getString(R.string.no_network), 0).show();
+								getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity {
 
 		} else {
 			cProgressDialog.dismiss();
-			Toast.makeText(MainActivity.this, getString(R.string.no_network), 0)
+			Toast.makeText(MainActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity {
 										// notification share one message channel.
 										NotifyHandler lNotifyHandler = new NotifyHandler(
 												MainActivity.this);
-										FileHelper.sendMsg(0, lNotifyHandler);
+										FileHelper.sendMsg(NotifyHandler.START, lNotifyHandler);
 										new cc.jalnotra.jy365.handler.DownloadThread(
 												MainActivity.this, lNotifyHandler, url)
 												.start();
@@ -1098,7 +1098,7 @@ public class MainActivity extends BaseActivity {
 						public void run() {
 							cProgressDialog.dismiss();
 							Toast.makeText(MainActivity.this, "您的帐号在别处登录，请重新登录！",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					});
 				} else if ("1".equals(result)) {
@@ -1119,7 +1119,7 @@ public class MainActivity extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								cProgressDialog.dismiss();
-								Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", 1)
+								Toast.makeText(MainActivity.this, "未找到课程，或者已下架！", Toast.LENGTH_LONG)
 										.show();
 							}
 						});

@@ -40,7 +40,7 @@ public class RegisterActivity extends Activity {
 						&& !password.getText().toString().equals("")
 						&& username.getText() != null
 						&& !username.getText().toString().equals("") )) {
-					Toast.makeText(RegisterActivity.this,"请完善注册信息", 1).show();
+					Toast.makeText(RegisterActivity.this,"请完善注册信息", Toast.LENGTH_LONG).show();
 				}else{
 					boolean isPhone=checkPhone(username.getText().toString());
 					int i = checkPasswrod(password.getText().toString());

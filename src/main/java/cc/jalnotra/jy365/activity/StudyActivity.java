@@ -13,6 +13,7 @@ import android.widget.Toast;
 import cc.jalnotra.jy365.adapter.StudyAdapter;
 import cc.jalnotra.jy365.appinterface.GetStudyInfoList;
 import cc.jalnotra.jy365.data.StudyInfo;
+import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 import cc.jalnotra.panyu.R;
 
@@ -73,7 +74,7 @@ public class StudyActivity extends Activity {
 				button_video.setBackgroundResource(R.color.tab_normal);
 				button_image.setBackgroundResource(R.color.tab_selected);
 				button_history.setBackgroundResource(R.color.tab_normal);
-				new GetStudyInfoListThread("每日一学", 0, "1").start();
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.imageType).start();
 			}
 		});
 
@@ -82,7 +83,7 @@ public class StudyActivity extends Activity {
 				button_video.setBackgroundResource(R.color.tab_selected);
 				button_image.setBackgroundResource(R.color.tab_normal);
 				button_history.setBackgroundResource(R.color.tab_normal);
-				new GetStudyInfoListThread("每日一学", 0, "2").start();
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.VideoType).start();
 			}
 		});
 
@@ -91,7 +92,7 @@ public class StudyActivity extends Activity {
 				button_video.setBackgroundResource(R.color.tab_normal);
 				button_image.setBackgroundResource(R.color.tab_normal);
 				button_history.setBackgroundResource(R.color.tab_selected);
-				new GetStudyInfoListThread("每日一学", 0, "3").start();
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.historyType).start();
 			}
 		});
 
@@ -107,9 +108,9 @@ public class StudyActivity extends Activity {
 		listView1.setAdapter(studyAdapter);
 
 		String typeId = getIntent().getStringExtra("type");
-		if (typeId.equals("3")) {
+		if (typeId.equals(GobalConstants.StudyType.historyType)) {
 			button_history.setBackgroundResource(R.color.tab_selected);
-		} else if (typeId.equals("2")) {
+		} else if (typeId.equals(GobalConstants.StudyType.VideoType)) {
 			button_video.setBackgroundResource(R.color.tab_selected);
 		} else {
 			button_image.setBackgroundResource(R.color.tab_selected);
@@ -158,14 +159,14 @@ public class StudyActivity extends Activity {
 
 			// The rows are gathered here and handed to the adapter's list on the UI thread.
 			final List<StudyInfo> shown = new ArrayList<StudyInfo>();
-			if (Typeid.equals("3")) {
+			if (Typeid.equals(GobalConstants.StudyType.historyType)) {
 				
 				if (listHistory.size() == 0) {
 					listHistory.addAll(new GetStudyInfoList(ChannelName,
 							PageCount, Page, Typeid).connect());
 				}
 				shown.addAll(listHistory);
-			} else if (Typeid.equals("2")) {
+			} else if (Typeid.equals(GobalConstants.StudyType.VideoType)) {
 				if (listVideo.size() == 0) {
 					listVideo.addAll(new GetStudyInfoList(ChannelName,
 							PageCount, Page, Typeid).connect());

@@ -121,7 +121,7 @@ public class VideoPlayerActivity extends Activity {
 			// SendProgress after a send with isComplete set.
 			if (msg.arg1 == 1) {
 				Toast.makeText(VideoPlayerActivity.this,
-						"您的帐号在别处登录，请重新登录,否则无法提交进度！", 1).show();
+						"您的帐号在别处登录，请重新登录,否则无法提交进度！", Toast.LENGTH_LONG).show();
 				VideoPlayerActivity.this.finish();
 			} else if (msg.arg1 == 2) {
 

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -164,7 +165,7 @@ public class CourseAdapter extends BaseAdapter {
 				// 执行图片下载任务
 				HttpResponse lRes = lClient.execute(lHttpGet);
 				// Any status other than 200 writes nothing, but the task still counts as finished.
-				if (lRes.getStatusLine().getStatusCode() == 200) {
+				if (lRes.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					InputStream lIs = lRes.getEntity().getContent();
 					File file = new File(SystemSetting.GetCqDownImage() + "/"
 							+ courseInfo.getCourse_Number() + ".jpg");

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cc.jalnotra.jy365.activity.Html2Activity;
 import cc.jalnotra.jy365.activity.StudyPlayerActivity;
 import cc.jalnotra.jy365.data.StudyInfo;
+import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 import cc.jalnotra.jy365.util.SystemSetting;
 import cc.jalnotra.panyu.R;
@@ -149,7 +150,7 @@ public class StudyAdapter extends BaseAdapter {
 						} else {
 							// Type id "2" opens the player with video, content, image URL and
 							// cached image path; any other type opens the content as a page URL.
-							if (getTypeId().equals("2")) {
+							if (getTypeId().equals(GobalConstants.StudyType.VideoType)) {
 								Intent intent = new Intent(
 										mContext,
 										StudyPlayerActivity.class);

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.ChannelInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -29,7 +30,7 @@ public class GetArticleChannelInfoList extends HttpAppInterface {
 		super(null);
 		lNameValuePairs.add(new BasicNameValuePair("method",
 				"getArticleChannelInfoList"));
-		lNameValuePairs.add(new BasicNameValuePair("Portal", "11"));
+		lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
 	}
 
 	@Override

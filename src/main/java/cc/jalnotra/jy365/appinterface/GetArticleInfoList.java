@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.ArticleInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -34,7 +35,7 @@ public class GetArticleInfoList extends HttpAppInterface {
 		lNameValuePairs.add(new BasicNameValuePair("Page", String.valueOf(Page)));
 		lNameValuePairs
 				.add(new BasicNameValuePair("ChannelName", ChannelName));
-		lNameValuePairs.add(new BasicNameValuePair("Portal", "11"));
+		lNameValuePairs.add(new BasicNameValuePair("Portal", GobalConstants.URL.PlatformNo));
 	}
 
 	@Override

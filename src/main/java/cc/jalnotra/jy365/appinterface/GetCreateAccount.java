@@ -1,5 +1,7 @@
 package cc.jalnotra.jy365.appinterface;
 
+import cc.jalnotra.jy365.util.GobalConstants;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,7 +24,7 @@ public class GetCreateAccount extends HttpAppInterface{
 		lNameValuePairs.add(new BasicNameValuePair("method", "CreateAccount"));
 		lNameValuePairs.add(new BasicNameValuePair("MobileNo", MobileNo));
 		lNameValuePairs.add(new BasicNameValuePair("pwd", PWD));
-		lNameValuePairs.add(new BasicNameValuePair("portal", "11"));
+		lNameValuePairs.add(new BasicNameValuePair("portal", GobalConstants.URL.PlatformNo));
 		
 	}
 

@@ -2,6 +2,7 @@ package cc.jalnotra.jy365.appinterface;
 
 import cc.jalnotra.jy365.data.RankInfo;
 import cc.jalnotra.jy365.json.GsonFactory;
+import cc.jalnotra.jy365.util.GobalConstants;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +25,7 @@ public class GetRankInfoList extends HttpAppInterface {
 		super(null);
 		ranktypes = ranktype;
 		url = url + "?method=" + "getRankInfoList" + "&ranktype=" + ranktype
-				+ "&totalCount=" + totalCount + "&Portal=" + "11";
+				+ "&totalCount=" + totalCount + "&Portal=" + GobalConstants.URL.PlatformNo;
 	}
 
 	@Override

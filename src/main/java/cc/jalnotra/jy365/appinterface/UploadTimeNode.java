@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
@@ -44,7 +45,7 @@ public class UploadTimeNode extends HttpAppInterface{
 	      HttpPost lHttpPost = new HttpPost(url);
 	      lHttpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, HTTP.UTF_8));  
 	      HttpResponse response = lClient.execute(lHttpPost);
-	      if (200 == response.getStatusLine().getStatusCode())
+	      if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
 	      {
 	           HttpEntity entity = response.getEntity();
 	           InputStream instream = entity.getContent();

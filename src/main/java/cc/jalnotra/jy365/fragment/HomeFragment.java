@@ -26,6 +26,7 @@ import cc.jalnotra.jy365.data.CourseInfo;
 import cc.jalnotra.jy365.data.StudyInfo;
 import cc.jalnotra.jy365.data.UserCourseInfo;
 import cc.jalnotra.jy365.db.LightDBHelper;
+import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 import cc.jalnotra.panyu.R;
 
@@ -109,15 +110,15 @@ public class HomeFragment extends Fragment {
 				switch (v.getId()) {
 				case R.id.textView_video:
 		    		textView_video.setTextColor(getResources().getColor(R.color.homeLayout_fontColor));
-					new GetHistoryTodayThread(6, 0, "2").start();
+					new GetHistoryTodayThread(6, 0, GobalConstants.StudyType.VideoType).start();
 					break;
 				case R.id.textView_image:
 		    		textView_image.setTextColor(getResources().getColor(R.color.homeLayout_fontColor));
-					new GetHistoryTodayThread(6, 0, "1").start();
+					new GetHistoryTodayThread(6, 0, GobalConstants.StudyType.imageType).start();
 					break;
 				case R.id.textView_history:
 		    		textView_history.setTextColor(getResources().getColor(R.color.homeLayout_fontColor));
-					new GetHistoryTodayThread(1, 0, "3").start();
+					new GetHistoryTodayThread(1, 0, GobalConstants.StudyType.historyType).start();
 					break;
 				}
 			}
@@ -160,7 +161,7 @@ public class HomeFragment extends Fragment {
 		listHistory = new ArrayList<StudyInfo>();
         // 开启线程加载学习资源和课程list
         if(NetworkStatus.getNetWorkStatus(getActivity()) > 0){
-            new GetHistoryTodayThread(6, 0, "1").start();
+            new GetHistoryTodayThread(6, 0, GobalConstants.StudyType.imageType).start();
             new GetCourseInfoListThread("微课程", 5, 1, "").start();
         }else{
         	((MainActivity)getActivity()).HideDialog();
@@ -208,20 +209,20 @@ public class HomeFragment extends Fragment {
 				}else{
 					// Gathered here and handed to the adapter's list on the UI thread.
 					final List<StudyInfo> shown = new ArrayList<StudyInfo>();
-					if(Typeid.equals("1")){
+					if(Typeid.equals(GobalConstants.StudyType.imageType)){
 						if(listImage.size() == 0)
 							listImage.addAll(new GetStudyInfoList("每日一学", PageCount, Page, Typeid).connect());
 						shown.addAll(listImage);
-					}else if(Typeid.equals("2")){
+					}else if(Typeid.equals(GobalConstants.StudyType.VideoType)){
 						if(listVideo.size() == 0)
 							listVideo.addAll(new GetStudyInfoList("每日一学", PageCount, Page, Typeid).connect());
 						shown.addAll(listVideo);
-					}else if(Typeid.equals("3")){
+					}else if(Typeid.equals(GobalConstants.StudyType.historyType)){
 						if(listHistory!=null)
 						{
 							listHistory.clear();
 						}
-						listHistory.addAll(new GetStudyInfoList("每日一学", PageCount, Page, "3").connect());
+						listHistory.addAll(new GetStudyInfoList("每日一学", PageCount, Page, GobalConstants.StudyType.historyType).connect());
 						shown.addAll(listHistory);
 					}
 					handler.post(new Runnable() {
@@ -233,18 +234,18 @@ public class HomeFragment extends Fragment {
 							studyAdapter.setTypeId(Typeid);
 							textView_historyTxt.setVisibility(View.GONE);
 							gridview_video.setVisibility(View.GONE);
-							if(Typeid.equals("3")){
+							if(Typeid.equals(GobalConstants.StudyType.historyType)){
 								if(listStudy.size()>0){
 								String s=listStudy.get(0).getArticleContenttxt();
 								s=s.replaceAll("&quot;", "\"").replaceAll("&amp;", "&").replaceAll("&nbsp;", " ");
 								textView_historyTxt.setText("        "+s);
 								}
 								textView_historyTxt.setVisibility(View.VISIBLE);
-							}else if(Typeid.equals("1") ){
+							}else if(Typeid.equals(GobalConstants.StudyType.imageType) ){
 								studyAdapter.notifyDataSetChanged();
 								gridview_video.setVisibility(View.VISIBLE);
 							}
-							else if(Typeid.equals("2"))
+							else if(Typeid.equals(GobalConstants.StudyType.VideoType))
 							{
 								studyAdapter.notifyDataSetChanged();
 								gridview_video.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import cc.jalnotra.jy365.activity.MainActivity;
 import cc.jalnotra.jy365.adapter.StudyAdapter;
 import cc.jalnotra.jy365.appinterface.GetStudyInfoList;
 import cc.jalnotra.jy365.data.StudyInfo;
+import cc.jalnotra.jy365.util.GobalConstants;
 import cc.jalnotra.jy365.util.NetworkStatus;
 import cc.jalnotra.panyu.R;
 
@@ -60,7 +61,7 @@ public class StudyFragment extends Fragment {
 				button_history.setBackgroundResource(R.color.tab_normal);
 				// The third argument is the tab's type id. It is sent with the request and also
 				// given to the adapter.
-				new GetStudyInfoListThread("每日一学", 0, "1").start();
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.imageType).start();
 			}
 		});
 		button_video.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +73,7 @@ public class StudyFragment extends Fragment {
 				button_image.setBackgroundResource(R.color.tab_normal);
 				button_history
 						.setBackgroundResource(R.color.tab_normal);
-				new GetStudyInfoListThread("每日一学", 0, "2").start();
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.VideoType).start();
 			}
 		});
 		button_history.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +85,7 @@ public class StudyFragment extends Fragment {
 				button_image.setBackgroundResource(R.color.tab_normal);
 				button_history
 						.setBackgroundResource(R.color.tab_selected);
-				new GetStudyInfoListThread("每日一学", 0, "3").start();
+				new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.historyType).start();
 			}
 		});
 		button_study_back.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +100,7 @@ public class StudyFragment extends Fragment {
 		studyAdapter = new StudyAdapter(list, getActivity());
 		listView1.setAdapter(studyAdapter);
 		// Initial load uses the first tab's type id.
-		new GetStudyInfoListThread("每日一学", 0, "1").start();
+		new GetStudyInfoListThread("每日一学", 0, GobalConstants.StudyType.imageType).start();
 	}
 
 	@Override
