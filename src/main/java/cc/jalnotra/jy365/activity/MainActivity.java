@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
 		// 申明全局变量
 		userAllInfoApplication = (UserAllInfoApplication) getApplication();
 
-		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		tm.getSubscriberId();
 		tm.getDeviceId();
 
@@ -965,7 +965,6 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		// 如果点击后退键，则弹出退出提示框并清除缓存
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The cache is cleared as soon as the dialog is shown, whether the user confirms or
@@ -973,11 +972,9 @@ public class MainActivity extends BaseActivity {
 			// not finished by default.
 			dialog();
 			clearCacheFolder(this.getCacheDir(), System.currentTimeMillis());
-			flag = false;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return false;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class RegisterActivity extends Activity {
 							Toast.makeText(RegisterActivity.this, "密码不能使用汉字",Toast.LENGTH_SHORT).show();	
 						}else{
 							if((NetworkStatus.getNetWorkStatus(RegisterActivity.this))>0){
-								new CheckThread(username.getText().toString(),password.getText().toString(),"1000".toString()).start();
+								new CheckThread(username.getText().toString(),password.getText().toString(),"1000").start();
 							//注册
 							}else{	
 								Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.no_network), Toast.LENGTH_SHORT).show();

@@ -156,15 +156,11 @@ catch(Exception e)
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		
-		boolean result;
-		
 		if (keyCode==KeyEvent.KEYCODE_BACK){
 			StudyPlayerActivity.this.finish();
-			result = true;
-		}else{
-			result = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 	 public class MovieInfo {
 		 String path;

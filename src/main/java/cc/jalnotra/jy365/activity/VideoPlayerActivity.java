@@ -395,9 +395,8 @@ public class VideoPlayerActivity extends Activity {
 		if (vv.isPlaying()) {
 			hideControllerDelay();
 		}
-		if (((Activity) this).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-			((Activity) this)
-					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		super.onResume();
 	}
@@ -485,7 +484,6 @@ public class VideoPlayerActivity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean result;
 		// Back does not close the activity at once. It marks the session complete and sends the
 		// position. SendProgress then posts arg1 = 2, which finishes the activity after the upload
 		// or local save.
@@ -493,11 +491,9 @@ public class VideoPlayerActivity extends Activity {
 			isComplete =true;
 			new SendProgress(GobalConstants.UserInfo.userName).start();
 			
-			result = true;
-		} else {
-			result = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public class MovieInfo {
