@@ -592,18 +592,18 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// 有网络时打开播放页面
-	private void putlntent(UserCourseInfo userCourse) {
+	private void putIntent(UserCourseInfo userCourse) {
 
 		if (NetworkStatus.getNetWorkStatus(MainActivity.this) > 0) {
-			Intent lInent = new Intent(MainActivity.this,
+			Intent lIntent = new Intent(MainActivity.this,
 					VideoPlayerActivity.class);
-			lInent.putExtra("lastTime",
+			lIntent.putExtra("lastTime",
 					userCourse.getLastLocation().trim().equals("") ? "0"
 							: userCourse.getLastLocation());
-			lInent.putExtra("pathName", url);
-			lInent.putExtra("courseId", userCourse.getCourseNumber());
+			lIntent.putExtra("pathName", url);
+			lIntent.putExtra("courseId", userCourse.getCourseNumber());
 			cProgressDialog.dismiss();
-			startActivity(lInent);
+			startActivity(lIntent);
 
 		} else {
 			cProgressDialog.dismiss();
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity {
 						// 在线播放
 						runOnUiThread(new Runnable() {
 							public void run() {
-								putlntent(userCourseInfos);
+								putIntent(userCourseInfos);
 							}
 						});
 					} else {

@@ -117,8 +117,8 @@ public class VideoPlayerActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// arg1 1 comes from sendThreads2 when the login check returns "0". arg1 2 comes from
-			// SendProgress after a send with isComplete set.
+			// arg1 1 comes from CheckLoginStatusThread when the login check returns "0". arg1 2
+			// comes from SendProgress after a send with isComplete set.
 			if (msg.arg1 == 1) {
 				Toast.makeText(VideoPlayerActivity.this,
 						"您的帐号在别处登录，请重新登录,否则无法提交进度！", Toast.LENGTH_LONG).show();
@@ -318,7 +318,7 @@ public class VideoPlayerActivity extends Activity {
 			vv.setVideoPath(playUrl);
 		}
 		if (NetworkStatus.getNetWorkStatus(this) > 0) {
-			new sendThreads2().start();
+			new CheckLoginStatusThread().start();
 		}
 	}
 
@@ -536,7 +536,7 @@ public class VideoPlayerActivity extends Activity {
 
 	}
 
-	class sendThreads2 extends Thread {
+	class CheckLoginStatusThread extends Thread {
 		@Override
 		public void run() {
 			super.run();

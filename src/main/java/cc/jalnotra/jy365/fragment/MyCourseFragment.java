@@ -89,14 +89,14 @@ public class MyCourseFragment extends Fragment {
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (NetworkStatus.getNetWorkStatus(getActivity()) > 0) {
 
-							// arg2 indexes mUserCourseInfoList, which holds only the group shown
-							// right now.
+							// position indexes mUserCourseInfoList, which holds only the group
+							// shown right now.
 							new getCourseInfoThreads(mUserCourseInfoList.get(
-									arg2).getCourseNumber()).start();
+									position).getCourseNumber()).start();
 
 						} else {
 							Toast.makeText(getActivity(),
